@@ -219,7 +219,7 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
 
 
     fun getSeriesThumbnail(seriesId: String) {
-        val thumbnailUrl = "https://api.example/api/v1/series/$seriesId/thumbnail"
+        val thumbnailUrl = SerialConfig.thumbnailUrl(seriesId)
 
         android.util.Log.d("HomePageFragment", "设置封面URL: $thumbnailUrl for seriesId: $seriesId")
 
@@ -319,7 +319,7 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
     }
 
     fun getRecommendSeriesThumbnail(seriesId: String) {
-        val thumbnailUrl = "https://api.example/api/v1/series/$seriesId/thumbnail"
+        val thumbnailUrl = SerialConfig.thumbnailUrl(seriesId)
 
         android.util.Log.d("HomePageFragment", "设置推荐封面URL: $thumbnailUrl for seriesId: $seriesId")
 
@@ -354,12 +354,12 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
             recentUpdateItems.map { existing ->
                 val updatedBook = recommendBooks.firstOrNull { it.id == existing.book.id }
                     ?: existing.book
-                // The copy keeps updateText. Passing "" to buildViewDesc always yields a new
+                // The copy keeps updateDesc. Passing "" to buildViewDesc always yields a new
                 // random view count.
                 existing.copy(
                     book = updatedBook,
-                    episodeText = "第${updatedBook.viewCount}话",
-                    viewText = buildViewDesc("")
+                    chapterTitle = "第${updatedBook.viewCount}话",
+                    viewDesc = buildViewDesc("")
                 )
             }
         }
@@ -370,9 +370,9 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
     private fun createRecentUpdateItem(book: BookItemBean): RecentUpdateItem {
         return RecentUpdateItem(
             book = book,
-            episodeText = "第${book.viewCount}话",
-            updateText = buildUpdateDesc(),
-            viewText = buildViewDesc(book.viewCount)
+            chapterTitle = "第${book.viewCount}话",
+            updateDesc = buildUpdateDesc(),
+            viewDesc = buildViewDesc(book.viewCount)
         )
     }
 

@@ -40,7 +40,7 @@ object ReadingStatsManager {
         }
 
         // 累加今日阅读时长
-        val currentMinutes = prefs.getInt(KEY_TODAY_READING_MINUTES, 0)
+        val currentMinutes = if (lastDate != today) 0 else prefs.getInt(KEY_TODAY_READING_MINUTES, 0)
         editor.putInt(KEY_TODAY_READING_MINUTES, currentMinutes + minutes)
 
         // 累加总阅读时长

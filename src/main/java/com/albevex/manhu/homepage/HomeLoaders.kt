@@ -1,0 +1,58 @@
+package com.albevex.manhu.homepage
+
+import com.albevex.manhu.comic.bean.BookItemBean
+import com.albevex.manhu.comic.utils.HttpUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// The home page's loaders. The load functions run on Dispatchers.IO, the fetch functions on Main;
+// both touch the fragment's lists and views on Main only.
+
+/** Fills the banner with a page of three series, one per indicator. */
+suspend fun loadBannerBooks(fragment: HomePageFragment) {
+    val books = loadSeriesPage("/api/v1/series?page=0&size=3") ?: return
+    withContext(Dispatchers.Main) {
+        fragment.bannerBooks.addAll(books)
+        books.forEach {
+            fragment.getSeriesThumbnail(it.id)
+            fragment.getSeriesDetail(it.id)
+        }
+    }
+}
+
+suspend fun fetchSeriesDetail(seriesId: String, fragment: HomePageFragment) {
+    if (!fetchDetailInto(fragment.bannerBooks, seriesId)) return
+    fragment.bannerAdapter.notifyDataSetChanged()
+    fragment.updateIndicator(fragment.binding.vpBanner.currentItem % fragment.bannerBooks.size)
+    fragment.startBannerAutoScroll()
+}
+
+/** Fills the recommend grid with a page of series. */
+suspend fun loadRecommendBooks(fragment: HomePageFragment) {
+    val books = loadSeriesPage("/api/v1/series?page=0&size=12") ?: return
+    withContext(Dispatchers.Main) {
+        fragment.recommendBooks.addAll(books)
+        books.forEach {
+            fragment.getRecommendSeriesThumbnail(it.id)
+            fragment.getRecommendSeriesDetail(it.id)
+        }
+    }
+}
+
+suspend fun fetchRecommendSeriesDetail(seriesId: String, fragment: HomePageFragment) {
+    if (!fetchDetailInto(fragment.recommendBooks, seriesId)) return
+    fragment.recommendBookAdapter.notifyDataSetChanged()
+    fragment.refreshRecentUpdates()
+    fragment.refreshFeaturedSections()
+}
+
+private fun loadSeriesPage(path: String): List<BookItemBean>? =
+    HttpUtil.getJson(path)?.let { page -> HttpUtil.seriesOf(page).map(BookItemBean::fromSeries) }
+
+/** Replaces the book of [seriesId] in [books] with the server's detail of it; false if it failed. */
+private suspend fun fetchDetailInto(books: MutableList<BookItemBean>, seriesId: String): Boolean {
+    val series = withContext(Dispatchers.IO) { HttpUtil.getJson("/api/v1/series/$seriesId") } ?: return false
+    val detail = BookItemBean.fromSeries(series)
+    books.replaceAll { if (it.id == seriesId) detail else it }
+    return true
+}

@@ -1,0 +1,14 @@
+package com.albevex.manhu.homepage
+
+import android.content.Context
+import android.content.Intent
+
+/** 排行榜: the most viewed series first. */
+class PaihingActivity : SeriesRankActivity<PaihingItem>("排行榜", "views", ::PaihingItem) {
+
+    override val rowAdapter = PaihingAdapter(::openBook)
+
+    companion object {
+        fun start(context: Context) = context.startActivity(Intent(context, PaihingActivity::class.java))
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the ad service, which cannot be had here: a plain view in place of a feed ad, and
+// a rewarded ad that is reported watched at once. It is not a defect that no real ad is shown.
+package com.albevex.manhu.ad
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.TextView
+
+object AdUtil {
+
+    interface AdListener {
+        fun onSuccess()
+
+        fun onFailure()
+    }
+
+    /** Puts a view labelled 广告 into [container]. */
+    fun requestFeedsAd(activity: Activity, container: ViewGroup) {
+        container.addView(TextView(activity).apply {
+            text = "广告"
+            gravity = Gravity.CENTER
+            setTextColor(Color.DKGRAY)
+            setBackgroundColor(Color.LTGRAY)
+            height = (80 * resources.displayMetrics.density).toInt()
+        })
+    }
+
+    /** Reports the rewarded ad as watched. */
+    fun requestRewardAd(activity: Activity, listener: AdListener) {
+        listener.onSuccess()
+    }
+}
