@@ -42,6 +42,7 @@ class BaseClassFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         loadPage(0)
     }
 

@@ -9,16 +9,9 @@ import kotlinx.coroutines.withContext
 // both touch the fragment's lists and views on Main only.
 
 /** Fills the banner with a page of three series, one per indicator. */
-suspend fun loadBannerBooks(fragment: HomePageFragment) {
-    val books = loadSeriesPage("/api/v1/series?page=0&size=3") ?: return
-    withContext(Dispatchers.Main) {
-        fragment.bannerBooks.addAll(books)
-        books.forEach {
-            fragment.getSeriesThumbnail(it.id)
-            fragment.getSeriesDetail(it.id)
-        }
-    }
-}
+suspend fun loadBannerBooks(fragment: HomePageFragment) = loadBooks(
+    "/api/v1/series?page=0&size=3", fragment.bannerBooks, fragment::getSeriesThumbnail, fragment::getSeriesDetail
+)
 
 suspend fun fetchSeriesDetail(seriesId: String, fragment: HomePageFragment) {
     if (!fetchDetailInto(fragment.bannerBooks, seriesId)) return
@@ -28,16 +21,10 @@ suspend fun fetchSeriesDetail(seriesId: String, fragment: HomePageFragment) {
 }
 
 /** Fills the recommend grid with a page of series. */
-suspend fun loadRecommendBooks(fragment: HomePageFragment) {
-    val books = loadSeriesPage("/api/v1/series?page=0&size=12") ?: return
-    withContext(Dispatchers.Main) {
-        fragment.recommendBooks.addAll(books)
-        books.forEach {
-            fragment.getRecommendSeriesThumbnail(it.id)
-            fragment.getRecommendSeriesDetail(it.id)
-        }
-    }
-}
+suspend fun loadRecommendBooks(fragment: HomePageFragment) = loadBooks(
+    "/api/v1/series?page=0&size=12", fragment.recommendBooks,
+    fragment::getRecommendSeriesThumbnail, fragment::getRecommendSeriesDetail
+)
 
 suspend fun fetchRecommendSeriesDetail(seriesId: String, fragment: HomePageFragment) {
     if (!fetchDetailInto(fragment.recommendBooks, seriesId)) return
@@ -46,8 +33,23 @@ suspend fun fetchRecommendSeriesDetail(seriesId: String, fragment: HomePageFragm
     fragment.refreshFeaturedSections()
 }
 
-private fun loadSeriesPage(path: String): List<BookItemBean>? =
-    HttpUtil.getJson(path)?.let { page -> HttpUtil.seriesOf(page).map(BookItemBean::fromSeries) }
+/** Adds the series of [path] to [books], then hands each id to [thumbnail] and [detail]. */
+private suspend fun loadBooks(
+    path: String,
+    books: MutableList<BookItemBean>,
+    thumbnail: (String) -> Unit,
+    detail: (String) -> Unit
+) {
+    val page = HttpUtil.getJson(path) ?: return
+    val loaded = HttpUtil.seriesOf(page).map(BookItemBean::fromSeries)
+    withContext(Dispatchers.Main) {
+        books.addAll(loaded)
+        loaded.forEach {
+            thumbnail(it.id)
+            detail(it.id)
+        }
+    }
+}
 
 /** Replaces the book of [seriesId] in [books] with the server's detail of it; false if it failed. */
 private suspend fun fetchDetailInto(books: MutableList<BookItemBean>, seriesId: String): Boolean {
