@@ -2,24 +2,12 @@ package com.albevex.manhu
 
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.albevex.manhu.find.ClassFragment
-import com.albevex.manhu.find.TabViewPagerAdapter
 import com.albevex.manhu.homepage.HomePageFragment
-import com.albevex.manhu.splash.MainActivity
 import com.albevex.manhu.splash.SerialConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class AdsTest : AppTest() {
-
-    /** The first page of find tab 0. */
-    private fun MainActivity.findList(): RecyclerView {
-        switchToFindPage(0)
-        val tab = (page<ClassFragment>().binding.vpContent.adapter as TabViewPagerAdapter).fragments[0]
-        waitUntil { (tab.view as? RecyclerView)?.childCount ?: 0 > 3 }
-        return tab.view as RecyclerView
-    }
 
     @Test
     fun adFlagOneFillsTheAdSlotsAndRestartsAfterTheRewardedAd() {
@@ -28,18 +16,16 @@ class AdsTest : AppTest() {
         val homeAd = activity.page<HomePageFragment>().binding.feedContainer
         assertEquals("广告", (homeAd.getChildAt(0) as TextView).text)
 
-        val list = activity.findList()
+        val list = activity.findList(0)
         assertEquals(13, list.adapter!!.itemCount)
         val slot = list.getChildAt(3).findViewById<ViewGroup>(R.id.feed_container)
         assertEquals("广告", (slot.getChildAt(0) as TextView).text)
 
-        with(PuzzleTest()) {
-            val puzzle = activity.puzzle()
-            val piece = puzzle.pieces()[0]
-            puzzle.drag(piece, piece.correctRow, piece.correctCol)
-            puzzle.binding.btnRestart.performClick()
-            assertEquals("已放置 0/9", puzzle.binding.tvProgress.text)
-        }
+        val puzzle = activity.puzzle()
+        val piece = puzzle.pieces()[0]
+        puzzle.drag(piece, piece.correctRow, piece.correctCol)
+        puzzle.binding.btnRestart.performClick()
+        assertEquals("已放置 0/9", puzzle.binding.tvProgress.text)
     }
 
     @Test
@@ -47,7 +33,7 @@ class AdsTest : AppTest() {
         SerialConfig.adFlag = 2
         val activity = launchMain()
         assertEquals(0, activity.page<HomePageFragment>().binding.feedContainer.childCount)
-        val list = activity.findList()
+        val list = activity.findList(0)
         assertEquals(12, list.adapter!!.itemCount)
         assertEquals(null, list.getChildAt(3).findViewById<ViewGroup>(R.id.feed_container))
     }

@@ -5,21 +5,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.albevex.manhu.comic.bean.BookItemBean
 import com.albevex.manhu.find.ClassFragment
-import com.albevex.manhu.find.TabViewPagerAdapter
-import com.albevex.manhu.splash.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class FindPageTest : AppTest() {
-
-    /** The list of find tab [tab], once its first page shows. */
-    private fun MainActivity.findList(tab: Int): RecyclerView {
-        switchToFindPage(tab)
-        val tabs = page<ClassFragment>().binding.vpContent.adapter as TabViewPagerAdapter
-        waitUntil { (tabs.fragments[tab].view as? RecyclerView)?.childCount ?: 0 > 0 }
-        return tabs.fragments[tab].view as RecyclerView
-    }
 
     private fun RecyclerView.titles() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.tv_book_title).text.toString() }
 
