@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources. Unpacks the AARs it listed in target/aars.txt: their classes go
-# into target/classes, their res beside the app's into aapt, which writes R and target/resources.ap_.
-# Library bytecode reads R from its own package, so each such package gets an R that extends the app's.
+# Run by Maven: unpacks the AARs of target/aars.txt into target/classes and runs aapt over their res
+# and the app's. Library code reads R from its own package: each gets an R that extends the app's.
 set -euo pipefail
 out=target; gen=$out/generated-sources/r
 mkdir -p $out/classes $out/aar $gen
@@ -9,7 +8,7 @@ res=(-S src/main/res); pkgs=()
 for aar in $(tr : " " < $out/aars.txt); do
   dir=$out/aar/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$dir"
-  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do [ ! -f "$jar" ] || unzip -qo "$jar" -d $out/classes; done
+  unzip -qo "$dir/classes.jar" -d $out/classes
   [ ! -d "$dir/res" ] || res+=(-S "$dir/res")
   [ ! -s "$dir/R.txt" ] || pkgs+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done

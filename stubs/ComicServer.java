@@ -1,7 +1,6 @@
 // Stand-in for the comic server, which cannot be had here: a small HTTP server on 127.0.0.1 that
-// computes every answer to the app's /api/v1/series requests from a data file of series
-// (stubs/series.tsv; one line a series: id, name, title, status, episodes, views, rating,
-// created, updated, summary, tab-separated; # starts a comment).
+// computes every answer to the app's /api/v1/series requests from a data file of series (one line
+// a series, tab-separated: id, name, title, status, episodes, views, rating, created, updated, summary).
 // Run: java stubs/ComicServer.java stubs/series.tsv PORT. The tests start it in-process.
 package stubs;
 
@@ -12,17 +11,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Comparator;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.StringJoiner;
+import java.util.*;
 import javax.imageio.ImageIO;
 
 public final class ComicServer {
@@ -36,22 +28,19 @@ public final class ComicServer {
         }
     }
 
-    /** The sort fields, each sorted descending; ties keep the file's order. */
+    /** Each sorted descending; ties keep the file's order. */
     private static final Map<String, Comparator<Series>> SORTS = Map.of(
         "created", Comparator.comparing(Series::created),
         "updated", Comparator.comparing(Series::updated),
         "views", Comparator.comparingLong(Series::views));
 
     public static void main(String[] args) throws IOException {
-        HttpServer server = start(Path.of(args[0]), Integer.parseInt(args[1]));
-        System.out.println("Comic server on http://127.0.0.1:" + server.getAddress().getPort());
+        start(Path.of(args[0]), Integer.parseInt(args[1]));
     }
 
-    /** Starts the server on 127.0.0.1:[port] (0 for a free one) over the series in [data]. */
     public static HttpServer start(Path data, int port) throws IOException {
         List<Series> series = new ArrayList<>();
         for (String line : Files.readAllLines(data)) {
-            if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.split("\t", -1);
             series.add(new Series(f[0], f[1], f[2], f[3], Integer.parseInt(f[4]), Long.parseLong(f[5]),
                 Double.parseDouble(f[6]), f[7], f[8], f[9]));
@@ -70,43 +59,37 @@ public final class ComicServer {
         // "", "api", "v1", "series", then the id and "thumbnail" when given
         String[] parts = exchange.getRequestURI().getPath().split("/");
         if (parts.length == 4) {
-            sendPage(exchange, all);
+            send(exchange, 200, page(all, exchange.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8));
             return;
         }
         Series one = all.stream().filter(s -> s.id().equals(parts[4])).findFirst().orElse(null);
         if (one == null || parts.length > 6 || (parts.length == 6 && !parts[5].equals("thumbnail"))) {
-            send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-        } else if (parts.length == 5) {
-            send(exchange, 200, "application/json", one.toJson().getBytes(StandardCharsets.UTF_8));
+            send(exchange, 404, "not found".getBytes());
         } else {
-            send(exchange, 200, "image/png", thumbnail(one.id()));
+            send(exchange, 200, parts.length == 5 ? one.toJson().getBytes(StandardCharsets.UTF_8) : thumbnail(one.id()));
         }
     }
 
     /** ?page=P&size=N[&sort=created|updated|views][&status=ONGOING|ENDED], P from 0. */
-    private static void sendPage(HttpExchange exchange, List<Series> all) throws IOException {
+    private static String page(List<Series> all, String rawQuery) {
         Map<String, String> query = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
             String[] kv = pair.split("=", 2);
-            query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            query.put(kv[0], kv.length > 1 ? kv[1] : "");
         }
         List<Series> chosen = new ArrayList<>(all);
         String status = query.get("status");
         if (status != null) chosen.removeIf(s -> !s.status().equals(status));
         Comparator<Series> order = SORTS.get(query.getOrDefault("sort", ""));
         if (order != null) chosen.sort(order.reversed());
-        int page = Integer.parseInt(query.getOrDefault("page", "0"));
         int size = Integer.parseInt(query.getOrDefault("size", "20"));
-        int from = Math.min(page * size, chosen.size());
+        int from = Math.min(Integer.parseInt(query.getOrDefault("page", "0")) * size, chosen.size());
         int to = Math.min(from + size, chosen.size());
         StringJoiner content = new StringJoiner(",", "[", "]");
         chosen.subList(from, to).forEach(s -> content.add(s.toJson()));
-        String body = "{\"content\":" + content + ",\"last\":" + (to == chosen.size()) + "}";
-        send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+        return "{\"content\":" + content + ",\"last\":" + (to == chosen.size()) + "}";
     }
 
-    /** A small PNG of one solid colour that follows from the id. */
     private static byte[] thumbnail(String id) throws IOException {
         BufferedImage image = new BufferedImage(90, 120, BufferedImage.TYPE_INT_RGB);
         int[] pixels = new int[90 * 120];
@@ -117,8 +100,7 @@ public final class ComicServer {
         return out.toByteArray();
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
         exchange.sendResponseHeaders(code, body.length);
         exchange.getResponseBody().write(body);
     }

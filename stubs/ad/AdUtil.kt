@@ -3,8 +3,6 @@
 package com.albevex.manhu.ad
 
 import android.app.Activity
-import android.graphics.Color
-import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -16,18 +14,10 @@ object AdUtil {
         fun onFailure()
     }
 
-    /** Puts a view labelled 广告 into [container]. */
     fun requestFeedsAd(activity: Activity, container: ViewGroup) {
-        container.addView(TextView(activity).apply {
-            text = "广告"
-            gravity = Gravity.CENTER
-            setTextColor(Color.DKGRAY)
-            setBackgroundColor(Color.LTGRAY)
-            height = (80 * resources.displayMetrics.density).toInt()
-        })
+        container.addView(TextView(activity).apply { text = "广告" })
     }
 
-    /** Reports the rewarded ad as watched. */
     fun requestRewardAd(activity: Activity, listener: AdListener) {
         listener.onSuccess()
     }

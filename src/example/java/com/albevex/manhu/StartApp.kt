@@ -16,11 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.ComicServer
 
-/**
- * The start: runs the app's MainActivity under Robolectric, its host here, against the comic
- * server stand-in with its sample data, and writes a PNG of each page to target/. It is not part
- * of the test run: the README's start command runs it.
- */
+/** The start, not a test: MainActivity against the comic server stand-in, each page as a PNG. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
@@ -39,7 +35,6 @@ class StartApp {
             val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
             screen.draw(Canvas(bitmap))
             FileOutputStream("target/$page.png").use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("Wrote target/$page.png")
         }
         server.stop(0)
     }

@@ -13,13 +13,11 @@ class AdsTest : AppTest() {
     fun adFlagOneFillsTheAdSlotsAndRestartsAfterTheRewardedAd() {
         SerialConfig.adFlag = 1
         val activity = launchMain()
-        val homeAd = activity.page<HomePageFragment>().binding.feedContainer
-        assertEquals("广告", (homeAd.getChildAt(0) as TextView).text)
-
+        val homeAd = activity.page<HomePageFragment>().binding.feedContainer.getChildAt(0)
         val list = activity.findList(0)
         assertEquals(13, list.adapter!!.itemCount)
-        val slot = list.getChildAt(3).findViewById<ViewGroup>(R.id.feed_container)
-        assertEquals("广告", (slot.getChildAt(0) as TextView).text)
+        val listAd = list.getChildAt(3).findViewById<ViewGroup>(R.id.feed_container).getChildAt(0)
+        assertEquals(listOf("广告", "广告"), listOf(homeAd, listAd).map { (it as TextView).text })
 
         val puzzle = activity.puzzle()
         val piece = puzzle.pieces()[0]

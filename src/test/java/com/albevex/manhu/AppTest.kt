@@ -1,17 +1,17 @@
 package com.albevex.manhu
 
-import android.content.Intent
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.albevex.manhu.comic.bean.BookItemBean
 import com.albevex.manhu.find.ClassFragment
 import com.albevex.manhu.find.TabViewPagerAdapter
 import com.albevex.manhu.splash.MainActivity
 import com.albevex.manhu.splash.SerialConfig
 import com.albevex.manhu.type.TypeFragment
 import com.albevex.manhu.type.TypeFragment.PuzzlePiece
-import com.sun.net.httpserver.HttpServer
 import java.nio.file.Paths
 import org.junit.After
 import org.junit.Assert.fail
@@ -23,19 +23,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.ComicServer
 
-/**
- * Runs each test against the comic server stand-in, started on a free port over the tests' own
- * data (src/test/series.tsv), with the app's server setting pointed at it and ads off.
- */
+/** Each test runs against the comic server stand-in on a free port, with ads off. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
-    lateinit var server: HttpServer
-    lateinit var serverUrl: String
+    val server = ComicServer.start(Paths.get("stubs/series.tsv"), 0)
+    val serverUrl = "http://127.0.0.1:${server.address.port}"
 
     @Before
-    fun startServer() {
-        server = ComicServer.start(Paths.get("src/test/series.tsv"), 0)
-        serverUrl = "http://127.0.0.1:${server.address.port}"
+    fun pointTheAppAtTheServer() {
         SerialConfig.serverUrl = serverUrl
         SerialConfig.adFlag = 0
     }
@@ -47,7 +42,7 @@ abstract class AppTest {
 
     inline fun <reified T> MainActivity.page(): T = supportFragmentManager.fragments.filterIsInstance<T>().single()
 
-    /** Runs the main looper until [done] holds: the app's work comes back from other threads. */
+    /** Runs the main looper until [done] holds. */
     fun waitUntil(done: () -> Boolean) {
         repeat(250) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -57,7 +52,12 @@ abstract class AppTest {
         fail("timed out")
     }
 
-    /** The list of find tab [tab], once its first page of books shows. */
+    fun RecyclerView.texts(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+    fun nextStartedActivity() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    fun startedBook() = nextStartedActivity().getSerializableExtra("book") as BookItemBean
+
     fun MainActivity.findList(tab: Int): RecyclerView {
         switchToFindPage(tab)
         val tabs = page<ClassFragment>().binding.vpContent.adapter as TabViewPagerAdapter
@@ -65,7 +65,6 @@ abstract class AppTest {
         return tabs.fragments[tab].view as RecyclerView
     }
 
-    /** The puzzle page once its nine pieces lie in the area. */
     fun MainActivity.puzzle(): TypeFragment {
         findViewById<View>(R.id.tabPuzzle).performClick()
         val puzzle = page<TypeFragment>()
@@ -77,18 +76,14 @@ abstract class AppTest {
     fun TypeFragment.pieces() = TypeFragment::class.java.getDeclaredField("puzzlePieces")
         .apply { isAccessible = true }.get(this) as List<PuzzlePiece>
 
-    /** Drags [piece] by touch until its corner lies on the corner of the cell at [row], [col]. */
+    /** Drags [piece] by touch onto the cell at [row], [col]. */
     fun TypeFragment.drag(piece: PuzzlePiece, row: Int, col: Int) {
         val view = piece.view!!
         val cell = binding.gridPuzzle.width / 3f
-        val grab = cell / 2
         val dx = binding.gridPuzzle.left + col * cell - view.x
         val dy = binding.gridPuzzle.top + row * cell - view.y
-        for ((action, x, y) in listOf(Triple(MotionEvent.ACTION_DOWN, grab, grab), Triple(MotionEvent.ACTION_MOVE, grab + dx, grab + dy),
-            Triple(MotionEvent.ACTION_UP, grab + dx, grab + dy))) {
+        for ((action, x, y) in listOf(Triple(MotionEvent.ACTION_DOWN, 0f, 0f), Triple(MotionEvent.ACTION_MOVE, dx, dy), Triple(MotionEvent.ACTION_UP, 0f, 0f))) {
             view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
         }
     }
-
-    fun nextStartedActivity(): Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 }

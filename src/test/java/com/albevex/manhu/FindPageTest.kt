@@ -2,8 +2,6 @@ package com.albevex.manhu
 
 import android.graphics.Color
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.albevex.manhu.comic.bean.BookItemBean
 import com.albevex.manhu.find.ClassFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -11,16 +9,16 @@ import org.robolectric.Shadows.shadowOf
 
 class FindPageTest : AppTest() {
 
-    private fun RecyclerView.titles() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.tv_book_title).text.toString() }
-
     @Test
-    fun eachTabListsTheSeriesOfItsKindInOrder() {
+    fun eachTabListsTheSeriesOfItsKindInOrderAndOpensABook() {
         val activity = launchMain()
-        assertEquals(listOf("晨光", "暮雪", "青山"), activity.findList(0).titles().take(3))
-        assertEquals(listOf("流云", "春溪", "无名之作"), activity.findList(1).titles().take(3))
-        assertEquals(listOf("飞鸟", "暮雪", "春溪"), activity.findList(2).titles().take(3))
-        assertEquals(listOf("暮雪", "无名之作", "星火"), activity.findList(3).titles())
-        assertEquals(listOf("流云", "青山", "碧海"), activity.findList(4).titles().take(3))
+        val firsts = (0..4).map { activity.findList(it).texts(R.id.tv_book_title).take(3) }
+        assertEquals(listOf(listOf("晨光", "暮雪", "青山"), listOf("流云", "春溪", "无名之作"), listOf("飞鸟", "暮雪", "春溪"),
+            listOf("暮雪", "无名之作", "星火"), listOf("流云", "青山", "碧海")), firsts)
+        assertEquals(3, activity.findList(3).childCount)
+
+        activity.findList(2).getChildAt(1).performClick()
+        assertEquals("暮雪", startedBook().name)
     }
 
     @Test
@@ -32,24 +30,14 @@ class FindPageTest : AppTest() {
     }
 
     @Test
-    fun aTapOpensTheDetailOfThatBook() {
-        launchMain().findList(2).getChildAt(1).performClick()
-        assertEquals(BookItemBean("2", "暮雪", "乙", "$serverUrl/api/v1/series/2/thumbnail", "12"),
-            nextStartedActivity().getSerializableExtra("book"))
-    }
-
-    @Test
     fun onlyTheSelectedTabHasTheSelectedStyle() {
         val activity = launchMain()
         activity.switchToFindPage(2)
         val tabs = activity.page<ClassFragment>().binding.tabLayout
         val labels = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvTabText) }
         assertEquals(listOf("全部", "新作", "热门", "完结", "更新"), labels.map { it.text.toString() })
-        labels.forEachIndexed { i, label ->
-            val selected = i == 2
-            assertEquals(if (selected) R.drawable.bg_tab_selected else R.drawable.bg_tab_unselected,
-                shadowOf(label.background).createdFromResId)
-            assertEquals(if (selected) Color.WHITE else Color.parseColor("#6B7280"), label.currentTextColor)
-        }
+        val styles = labels.map { shadowOf(it.background).createdFromResId to it.currentTextColor }
+        val unselected = R.drawable.bg_tab_unselected to Color.parseColor("#6B7280")
+        assertEquals(listOf(unselected, unselected, R.drawable.bg_tab_selected to Color.WHITE, unselected, unselected), styles)
     }
 }

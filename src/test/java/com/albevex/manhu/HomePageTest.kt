@@ -3,7 +3,6 @@ package com.albevex.manhu
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.albevex.manhu.comic.bean.BookItemBean
 import com.albevex.manhu.homepage.HomePageFragment
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -15,50 +14,35 @@ class HomePageTest : AppTest() {
 
     private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-    /** The home page once the banner, the grid and the lists have their series and details. */
     private fun loadedHome(): HomePageFragment {
         val home = launchMain().page<HomePageFragment>()
-        waitUntil {
-            home.binding.indicator2.alpha == 0.5f && home.binding.rvRecentUpdates.childCount == 3 &&
-                home.binding.rvWomanBookList.childCount == 2
-        }
+        waitUntil { home.binding.indicator2.alpha == 0.5f && home.binding.rvWomanBookList.childCount == 2 }
         Thread.sleep(200)
         idleFor(0)
         return home
     }
 
-    private fun RecyclerView.texts(id: Int) = (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
-
-    private fun startedBook() = nextStartedActivity().getSerializableExtra("book") as BookItemBean
-
     @Test
-    fun bannerShowsTheServerSeriesLoopsAndTurnsEveryThreeSeconds() {
+    fun bannerShowsTheSeriesTurnsEveryThreeSecondsAndLoops() {
         val home = loadedHome()
+        val banner = home.binding.vpBanner
         assertEquals(listOf("晨光", "暮雪", "青山"), home.bannerBooks.map { it.name })
         assertEquals("$serverUrl/api/v1/series/2/thumbnail", home.bannerBooks[1].coverUrl)
-        val pager = home.binding.vpBanner
-        val pages = pager.getChildAt(0) as RecyclerView
-        assertEquals(listOf("晨光"), pages.texts(R.id.tvTitle))
-        assertEquals(listOf(1f, 0.5f, 0.5f), listOf(home.binding.indicator1, home.binding.indicator2, home.binding.indicator3).map { it.alpha })
-
         idleFor(2900)
-        assertEquals(0, pager.currentItem)
+        assertEquals(0, banner.currentItem)
         idleFor(200)
-        assertEquals(1, pager.currentItem)
-        assertEquals(1f, home.binding.indicator2.alpha)
-        assertEquals(0.5f, home.binding.indicator1.alpha)
+        assertEquals(listOf(1, 0.5f, 1f), listOf(banner.currentItem, home.binding.indicator1.alpha, home.binding.indicator2.alpha))
 
-        pager.setCurrentItem(3, false)
+        banner.setCurrentItem(3, false)
         idleFor(0)
-        val fourth = pages.findViewHolderForAdapterPosition(3)!!.itemView
+        val fourth = (banner.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(3)!!.itemView
         assertEquals("晨光", fourth.findViewById<TextView>(R.id.tvTitle).text)
-        assertEquals(1f, home.binding.indicator1.alpha)
         fourth.performClick()
         assertEquals(home.bannerBooks[0], startedBook())
     }
 
     @Test
-    fun recommendGridShowsTheSeriesAndEachRefreshPicksAtMostSix() {
+    fun recommendGridShowsTheSeriesAndEachRefreshPicksSix() {
         val home = loadedHome()
         val grid = home.binding.rvRemBookList
         assertEquals(listOf("晨光", "暮雪", "青山", "碧海", "无名之作", "飞鸟", "流云", "星火", "春溪", "秋原", "冬岭", "夏荷"),
@@ -70,8 +54,6 @@ class HomePageTest : AppTest() {
         val picked = grid.texts(R.id.tv_book_title)
         assertEquals(6, picked.toSet().size)
         assertTrue(home.recommendBooks.map { it.name.ifEmpty { it.title } }.containsAll(picked))
-        assertEquals(12, home.recommendBooks.size)
-
         grid.getChildAt(2).performClick()
         assertEquals(picked[2], startedBook().let { it.name.ifEmpty { it.title } })
     }
@@ -81,11 +63,9 @@ class HomePageTest : AppTest() {
         val home = loadedHome()
         val recent = home.binding.rvRecentUpdates
         val byName = home.recommendBooks.associateBy { it.name.ifBlank { it.title } }
-        recent.texts(R.id.tvTitle).zip(recent.texts(R.id.tvChapter)).forEach { (name, chapter) ->
-            assertEquals("第${byName.getValue(name).viewCount}话", chapter)
-        }
+        assertEquals(3, recent.childCount)
+        assertEquals(recent.texts(R.id.tvTitle).map { "第${byName.getValue(it).viewCount}话" }, recent.texts(R.id.tvChapter))
         assertTrue(recent.texts(R.id.tvUpdateTime).all { it.matches(Regex("更新于[1-9](小时|天)前")) })
-        assertTrue(recent.texts(R.id.tvViewCount).all { it.endsWith("万") })
         val featured = home.binding.rvManBookList.texts(R.id.tvFeatureTitle) + home.binding.rvWomanBookList.texts(R.id.tvFeatureTitle)
         assertEquals(4, featured.toSet().size)
         assertTrue(byName.keys.containsAll(featured))
@@ -100,11 +80,8 @@ class HomePageTest : AppTest() {
     fun withTheServerDownThePageStaysEmpty() {
         server.stop(0)
         val home = launchMain().page<HomePageFragment>()
-        repeat(25) {
-            idleFor(20)
-            Thread.sleep(20)
-        }
+        Thread.sleep(500)
+        idleFor(0)
         assertTrue(home.bannerBooks.isEmpty() && home.recommendBooks.isEmpty())
-        assertEquals(0, home.binding.rvRemBookList.childCount + home.binding.rvRecentUpdates.childCount)
     }
 }

@@ -20,40 +20,32 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h800dp")
 class RankingsTest : AppTest() {
 
-    /** The screen that a home tab starts, once its rows show. */
-    private fun <T : Activity> openFromHome(tab: (FragmentHomepageBinding) -> View, screen: Class<T>): Pair<T, RecyclerView> {
+    private fun <T : Activity> openFromHome(tab: (FragmentHomepageBinding) -> View, screen: Class<T>, title: String): RecyclerView {
         tab(launchMain().page<HomePageFragment>().binding).performClick()
         val activity = Robolectric.buildActivity(screen, nextStartedActivity()).setup().get()
-        val rows = activity.findViewById<RecyclerView>(R.id.rvList)
-        waitUntil { rows.childCount > 0 }
-        return activity to rows
+        assertEquals(title, activity.findViewById<TextView>(R.id.tvTitle).text)
+        return activity.findViewById<RecyclerView>(R.id.rvList).also { waitUntil { it.childCount > 0 } }
     }
 
     @Test
     fun dailyListShowsTheLatestUpdatedFirstAndOpensARow() {
-        val (activity, rows) = openFromHome({ it.tabDaily }, RankingActivity::class.java)
-        assertEquals("每日更新", activity.findViewById<TextView>(R.id.tvTitle).text)
+        val rows = openFromHome({ it.tabDaily }, RankingActivity::class.java, "每日更新")
         val items = (rows.adapter as RankingAdapter).currentList
         assertEquals(listOf("流云", "青山", "碧海", "晨光", "飞鸟", "春溪", "秋原", "冬岭", "夏荷", "暮雪", "远帆", "归舟", "无名之作", "星火"),
             items.map { it.title })
         assertEquals(listOf(1, "连载中", "简介7", "9.7", "50"), items[0].let { listOf(it.rank, it.updateStatus, it.description, it.rating, it.viewCount) })
         assertEquals("已完结", items[13].updateStatus)
-
         rows.getChildAt(1).performClick()
-        assertEquals(BookItemBean("3", "青山", "丙", "$serverUrl/api/v1/series/3/thumbnail", "13"),
-            nextStartedActivity().getSerializableExtra("book"))
+        assertEquals(BookItemBean("3", "青山", "丙", "$serverUrl/api/v1/series/3/thumbnail", "13"), startedBook())
     }
 
     @Test
     fun rankingShowsTheMostViewedFirstWithBadgesForTheTopThree() {
-        val (activity, rows) = openFromHome({ it.tabRanking }, PaihingActivity::class.java)
-        assertEquals("排行榜", activity.findViewById<TextView>(R.id.tvTitle).text)
-        val items = (rows.adapter as PaihingAdapter).currentList
-        assertEquals(listOf("飞鸟", "暮雪", "春溪", "碧海", "星火", "晨光", "无名之作"), items.take(7).map { it.title })
+        val rows = openFromHome({ it.tabRanking }, PaihingActivity::class.java, "排行榜")
+        assertEquals(listOf("飞鸟", "暮雪", "春溪", "碧海", "星火", "晨光", "无名之作"), (rows.adapter as PaihingAdapter).currentList.take(7).map { it.title })
         val badges = (0 until 4).map { shadowOf(rows.getChildAt(it).findViewById<TextView>(R.id.tvRank).background).createdFromResId }
         assertEquals(listOf(R.drawable.bg_rank_yellow, R.drawable.bg_rank_blue, R.drawable.bg_rank_pink, R.drawable.bg_rank_grey), badges)
-
         rows.getChildAt(3).performClick()
-        assertEquals("4", (nextStartedActivity().getSerializableExtra("book") as BookItemBean).id)
+        assertEquals("4", startedBook().id)
     }
 }

@@ -2,16 +2,12 @@ package com.albevex.manhu.base
 
 import android.os.Bundle
 import android.view.View
-import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import java.lang.reflect.ParameterizedType
 
-/**
- * A fragment of [layoutId] whose view is bound to [B] through B's static `bind(View)`, as view
- * binding generates it. initView and initData run once the view exists.
- */
-abstract class EngineFragment<B : ViewBinding>(@LayoutRes layoutId: Int) : Fragment(layoutId) {
+/** A fragment of [layoutId], its view bound through B's static `bind(View)`. */
+abstract class EngineFragment<B : ViewBinding>(layoutId: Int) : Fragment(layoutId) {
 
     lateinit var binding: B
 

@@ -3,9 +3,6 @@ package com.albevex.manhu.base
 import android.os.SystemClock
 import android.view.View
 
-/**
- * Sets a click listener that ignores any click within [interval] ms of the last one it passed on.
- */
 fun View.throttleClick(interval: Long = 500, onClick: (View) -> Unit) {
     var lastClick = -interval
     setOnClickListener {

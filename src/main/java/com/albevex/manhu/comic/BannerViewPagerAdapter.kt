@@ -10,19 +10,14 @@ import com.albevex.manhu.R
 import com.albevex.manhu.comic.bean.BookItemBean
 import com.albevex.manhu.comic.utils.ImageLoadUtil
 
-/**
- * Banner pages that loop: while there are books the page count is very large and page n shows
- * books[n % size]. A tap hands the page's cover view and book to [onClick].
- */
+/** Banner pages that loop: page n shows books[n % size]. */
 class BannerViewPagerAdapter(
     private val books: List<BookItemBean>,
     private val onClick: (ImageView, BookItemBean) -> Unit
 ) : RecyclerView.Adapter<BannerViewPagerAdapter.BannerViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BannerViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_banner, parent, false)
-        return BannerViewHolder(view)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        BannerViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_banner, parent, false))
 
     override fun getItemCount(): Int = if (books.isEmpty()) 0 else Int.MAX_VALUE
 

@@ -12,10 +12,6 @@ import com.albevex.manhu.comic.bean.BookItemBean
 import com.albevex.manhu.comic.utils.BookshelfManager
 import com.albevex.manhu.comic.utils.ImageLoadUtil
 
-/**
- * One comic: its cover, name and episode count, and a button that puts it on the bookshelf or
- * takes it off.
- */
 class ComicDetailActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,11 +23,9 @@ class ComicDetailActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tvChapter).text = "第${book.viewCount}话"
 
         val btnFavorite = findViewById<Button>(R.id.btnFavorite)
-        fun showShelved(shelved: Boolean) {
-            btnFavorite.text = if (shelved) "移出书架" else "加入书架"
-        }
-        showShelved(BookshelfManager.isShelved(this, book.id))
-        btnFavorite.throttleClick { showShelved(BookshelfManager.toggle(this, book)) }
+        val label = { shelved: Boolean -> if (shelved) "移出书架" else "加入书架" }
+        btnFavorite.text = label(BookshelfManager.isShelved(this, book.id))
+        btnFavorite.throttleClick { btnFavorite.text = label(BookshelfManager.toggle(this, book)) }
     }
 
     companion object {

@@ -7,10 +7,6 @@ import com.albevex.manhu.R
 import com.albevex.manhu.comic.bean.BookItemBean
 import com.albevex.manhu.find.ClassBookAdapter.RecommendBookViewHolder
 
-/**
- * A grid of books in the find page's cell. It shows the list it was given until updateData hands
- * it another one.
- */
 class RecommendBookAdapter(
     private var books: List<BookItemBean>,
     private val onClick: (BookItemBean) -> Unit
@@ -21,10 +17,8 @@ class RecommendBookAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecommendBookViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_class, parent, false)
-        return RecommendBookViewHolder(view)
-    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
+        RecommendBookViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_class, parent, false))
 
     override fun getItemCount(): Int = books.size
 

@@ -7,7 +7,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.albevex.manhu.R
 import com.google.android.material.tabs.TabLayout
 
-/** View binding of fragment_class, written as the generator would write it. */
 class FragmentClassBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
     val tabLayout: TabLayout = rootView.findViewById(R.id.tabLayout)
     val vpContent: ViewPager2 = rootView.findViewById(R.id.vpContent)

@@ -9,7 +9,6 @@ import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 import com.albevex.manhu.R
 
-/** View binding of fragment_homepage, written as the generator would write it. */
 class FragmentHomepageBinding private constructor(private val rootView: NestedScrollView) : ViewBinding {
     val vpBanner: ViewPager2 = rootView.findViewById(R.id.vpBanner)
     val indicator1: View = rootView.findViewById(R.id.indicator1)

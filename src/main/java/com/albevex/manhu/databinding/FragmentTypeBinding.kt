@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.albevex.manhu.R
 
-/** View binding of fragment_type, written as the generator would write it. */
 class FragmentTypeBinding private constructor(private val rootView: LinearLayout) : ViewBinding {
     val tvProgress: TextView = rootView.findViewById(R.id.tvProgress)
     val gridPuzzle: GridLayout = rootView.findViewById(R.id.gridPuzzle)

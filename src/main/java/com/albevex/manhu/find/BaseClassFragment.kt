@@ -15,10 +15,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/**
- * One tab of the find page: the series of its type in a 3-column grid, a page at a time. The next
- * page loads when the list is scrolled to its end and the server said there is more.
- */
 class BaseClassFragment : Fragment() {
 
     private lateinit var classBookAdapter: ClassBookAdapter
@@ -38,12 +34,8 @@ class BaseClassFragment : Fragment() {
                     if (!recyclerView.canScrollVertically(1)) loadPage(page + 1)
                 }
             })
+            loadPage(0)
         }
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        loadPage(0)
     }
 
     private fun loadPage(pageIndex: Int) {
@@ -67,7 +59,7 @@ class BaseClassFragment : Fragment() {
         private const val ARG_TYPE = "type"
         private const val PAGE_SIZE = 12
 
-        /** What each type asks for: 0 全部, 1 新作, 2 热门, 3 完结, 4 更新. */
+        /** 0 全部, 1 新作, 2 热门, 3 完结, 4 更新. */
         private val QUERIES = listOf("", "&sort=created", "&sort=views", "&status=ENDED", "&sort=updated")
 
         fun newInstance(type: Int) = BaseClassFragment().apply {

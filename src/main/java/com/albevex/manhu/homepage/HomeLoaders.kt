@@ -5,10 +5,9 @@ import com.albevex.manhu.comic.utils.HttpUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// The home page's loaders. The load functions run on Dispatchers.IO, the fetch functions on Main;
-// both touch the fragment's lists and views on Main only.
+// The home page's loaders: load on Dispatchers.IO, fetch on Main; lists and views change on Main.
 
-/** Fills the banner with a page of three series, one per indicator. */
+/** Three series, one per banner indicator. */
 suspend fun loadBannerBooks(fragment: HomePageFragment) = loadBooks(
     "/api/v1/series?page=0&size=3", fragment.bannerBooks, fragment::getSeriesThumbnail, fragment::getSeriesDetail
 )
@@ -20,7 +19,6 @@ suspend fun fetchSeriesDetail(seriesId: String, fragment: HomePageFragment) {
     fragment.startBannerAutoScroll()
 }
 
-/** Fills the recommend grid with a page of series. */
 suspend fun loadRecommendBooks(fragment: HomePageFragment) = loadBooks(
     "/api/v1/series?page=0&size=12", fragment.recommendBooks,
     fragment::getRecommendSeriesThumbnail, fragment::getRecommendSeriesDetail
@@ -33,13 +31,7 @@ suspend fun fetchRecommendSeriesDetail(seriesId: String, fragment: HomePageFragm
     fragment.refreshFeaturedSections()
 }
 
-/** Adds the series of [path] to [books], then hands each id to [thumbnail] and [detail]. */
-private suspend fun loadBooks(
-    path: String,
-    books: MutableList<BookItemBean>,
-    thumbnail: (String) -> Unit,
-    detail: (String) -> Unit
-) {
+private suspend fun loadBooks(path: String, books: MutableList<BookItemBean>, thumbnail: (String) -> Unit, detail: (String) -> Unit) {
     val page = HttpUtil.getJson(path) ?: return
     val loaded = HttpUtil.seriesOf(page).map(BookItemBean::fromSeries)
     withContext(Dispatchers.Main) {
@@ -51,7 +43,6 @@ private suspend fun loadBooks(
     }
 }
 
-/** Replaces the book of [seriesId] in [books] with the server's detail of it; false if it failed. */
 private suspend fun fetchDetailInto(books: MutableList<BookItemBean>, seriesId: String): Boolean {
     val series = withContext(Dispatchers.IO) { HttpUtil.getJson("/api/v1/series/$seriesId") } ?: return false
     val detail = BookItemBean.fromSeries(series)

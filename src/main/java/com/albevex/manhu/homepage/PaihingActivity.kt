@@ -3,7 +3,6 @@ package com.albevex.manhu.homepage
 import android.content.Context
 import android.content.Intent
 
-/** 排行榜: the most viewed series first. */
 class PaihingActivity : SeriesRankActivity<PaihingItem>("排行榜", "views", ::PaihingItem) {
 
     override val rowAdapter = PaihingAdapter(::openBook)

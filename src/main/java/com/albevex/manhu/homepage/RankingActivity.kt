@@ -3,7 +3,6 @@ package com.albevex.manhu.homepage
 import android.content.Context
 import android.content.Intent
 
-/** 每日更新: the latest updated series first. */
 class RankingActivity : SeriesRankActivity<RankingItem>("每日更新", "updated", ::RankingItem) {
 
     override val rowAdapter = RankingAdapter(::openBook)

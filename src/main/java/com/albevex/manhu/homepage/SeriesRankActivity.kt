@@ -15,11 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-/**
- * A titled list of the series in the server's order for [sort], one row each built by [toRow]
- * (rank, title, updateStatus, description, hotCount, rating, viewCount, coverUrl). A tap on a row
- * opens that row's book.
- */
+/** A titled list of the series sorted by [sort], a row each from [toRow]; a tap opens its book. */
 abstract class SeriesRankActivity<T>(
     private val pageTitle: String,
     private val sort: String,
@@ -47,16 +43,9 @@ abstract class SeriesRankActivity<T>(
             books = series.map(BookItemBean::fromSeries)
             rowAdapter.submitList(series.mapIndexed { index, item ->
                 val views = item.optString("views")
-                toRow(
-                    index + 1,
-                    item.optString("name").ifBlank { item.optString("title") },
+                toRow(index + 1, item.optString("name").ifBlank { item.optString("title") },
                     if (item.optString("status") == "ENDED") "已完结" else "连载中",
-                    item.optString("summary"),
-                    views,
-                    item.optString("rating"),
-                    views,
-                    books[index].coverUrl
-                )
+                    item.optString("summary"), views, item.optString("rating"), views, books[index].coverUrl)
             })
         }
     }

@@ -12,9 +12,6 @@ import com.albevex.manhu.comic.ComicDetailActivity
 import com.albevex.manhu.comic.RecommendBookAdapter
 import com.albevex.manhu.comic.utils.BookshelfManager
 
-/**
- * 我的书架: the shelved books in a 3-column grid, read again whenever the screen shows.
- */
 class FavoriteListActivity : AppCompatActivity() {
 
     private val bookAdapter = RecommendBookAdapter(emptyList()) { book ->

@@ -10,9 +10,6 @@ import com.albevex.manhu.find.ClassFragment
 import com.albevex.manhu.homepage.HomePageFragment
 import com.albevex.manhu.type.TypeFragment
 
-/**
- * The launcher: home, find and puzzle pages behind a bottom bar, opening on home.
- */
 class MainActivity : AppCompatActivity() {
 
     private val homePage = HomePageFragment()
@@ -22,16 +19,13 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        findViewById<View>(R.id.tabHome).throttleClick { showPage(homePage) }
-        findViewById<View>(R.id.tabFind).throttleClick { showPage(findPage) }
-        findViewById<View>(R.id.tabPuzzle).throttleClick { showPage(puzzlePage) }
+        for ((tab, page) in listOf(R.id.tabHome to homePage, R.id.tabFind to findPage, R.id.tabPuzzle to puzzlePage)) {
+            findViewById<View>(tab).throttleClick { showPage(page) }
+        }
         showPage(homePage)
     }
 
-    /**
-     * Shows [page] and hides the others. A page is added the first time it shows, so its view
-     * is laid out while visible, and the hidden ones keep their state.
-     */
+    /** Shows [page], added when first shown, and hides the others, which keep their state. */
     private fun showPage(page: Fragment) {
         val transaction = supportFragmentManager.beginTransaction()
         listOf(homePage, findPage, puzzlePage).filter { it !== page && it.isAdded }.forEach { transaction.hide(it) }

@@ -17,29 +17,20 @@ object BookshelfManager {
     fun getBooks(context: Context): List<BookItemBean> {
         val array = JSONArray(prefs(context).getString(KEY_BOOKS, "[]"))
         return List(array.length()) {
-            val book = array.getJSONObject(it)
-            BookItemBean(
-                id = book.getString("id"),
-                name = book.getString("name"),
-                title = book.getString("title"),
-                coverUrl = book.getString("coverUrl"),
-                viewCount = book.getString("viewCount")
-            )
+            array.getJSONObject(it).run {
+                BookItemBean(getString("id"), getString("name"), getString("title"), getString("coverUrl"), getString("viewCount"))
+            }
         }
     }
 
     fun isShelved(context: Context, bookId: String): Boolean = getBooks(context).any { it.id == bookId }
 
-    /**
-     * Takes the book off the shelf when it is there, else puts it last.
-     * @return whether the book is on the shelf now
-     */
+    /** Takes the book off the shelf when it is there, else puts it last; whether it is on the shelf now. */
     fun toggle(context: Context, book: BookItemBean): Boolean {
         val books = getBooks(context)
         val shelved = books.none { it.id == book.id }
         val array = JSONArray((if (shelved) books + book else books.filter { it.id != book.id }).map {
-            JSONObject().put("id", it.id).put("name", it.name).put("title", it.title)
-                .put("coverUrl", it.coverUrl).put("viewCount", it.viewCount)
+            JSONObject(mapOf("id" to it.id, "name" to it.name, "title" to it.title, "coverUrl" to it.coverUrl, "viewCount" to it.viewCount))
         })
         prefs(context).edit().putString(KEY_BOOKS, array.toString()).apply()
         return shelved

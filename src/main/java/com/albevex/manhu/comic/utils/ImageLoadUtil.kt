@@ -5,7 +5,6 @@ import com.albevex.manhu.R
 import com.bumptech.glide.Glide
 
 object ImageLoadUtil {
-    /** Loads [url] into [imageView], showing the app icon while it loads and when it fails. */
     fun showImgWithDefault(imageView: ImageView, url: String) {
         Glide.with(imageView)
             .load(url)

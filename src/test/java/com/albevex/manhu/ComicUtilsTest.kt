@@ -1,6 +1,8 @@
 package com.albevex.manhu
 
 import android.content.Context
+import android.widget.EditText
+import com.albevex.manhu.comic.utils.DisplayUtils
 import com.albevex.manhu.comic.utils.ReadingStatsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -8,9 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-class ReadingStatsManagerTest {
+class ComicUtilsTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs = context.getSharedPreferences("reading_stats", Context.MODE_PRIVATE)
 
@@ -20,15 +23,9 @@ class ReadingStatsManagerTest {
 
     @Test
     fun minutesAddToTodayAndTotalWithGrowthPoints() {
-        ReadingStatsManager.recordReadingTime(context, 45)
-        ReadingStatsManager.recordReadingTime(context, 45)
+        for (minutes in listOf(45, 45, 0, -5)) ReadingStatsManager.recordReadingTime(context, minutes)
         assertEquals(listOf(90, 90, 300), stats())
-        assertEquals(1.5, ReadingStatsManager.getTodayReadingHours(context), 0.0)
-        assertEquals(1.5, ReadingStatsManager.getTotalReadingHours(context), 0.0)
-
-        ReadingStatsManager.recordReadingTime(context, 0)
-        ReadingStatsManager.recordReadingTime(context, -5)
-        assertEquals(listOf(90, 90, 300), stats())
+        assertEquals(listOf(1.5, 1.5), ReadingStatsManager.run { listOf(getTodayReadingHours(context), getTotalReadingHours(context)) })
 
         ReadingStatsManager.setGrowthPoints(context, 7)
         ReadingStatsManager.recordReadingTime(context, 45)
@@ -48,12 +45,18 @@ class ReadingStatsManagerTest {
     fun sessionsCountWholeMinutesAndAreRemovedWhenEnded() {
         val short = ReadingStatsManager.startReadingSession(context)
         ReadingStatsManager.endReadingSession(context, short)
-        assertEquals(listOf(0, 0, 0), stats())
-        assertFalse(prefs.contains("session_$short"))
-
         prefs.edit().putLong("session_long", System.currentTimeMillis() - 150_000).commit()
         ReadingStatsManager.endReadingSession(context, "long")
         assertEquals(listOf(2, 2, 6), stats())
-        assertFalse(prefs.contains("session_long"))
+        assertFalse(prefs.contains("session_$short") || prefs.contains("session_long"))
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun dp2pxScalesByTheDensityAndTheKeyboardStaysClosedOnFocus() {
+        assertEquals(16f, DisplayUtils.dp2px(context, 8f), 0f)
+        val edit = EditText(context)
+        DisplayUtils.setSoftInputMethod(edit)
+        assertFalse(edit.showSoftInputOnFocus)
     }
 }
