@@ -18,6 +18,10 @@ class AdsTest : AppTest() {
         assertEquals(13, list.adapter!!.itemCount)
         val listAd = list.getChildAt(3).findViewById<ViewGroup>(R.id.feed_container).getChildAt(0)
         assertEquals(listOf("广告", "广告"), listOf(homeAd, listAd).map { (it as TextView).text })
+        list.scrollToPosition(12)
+        waitUntil { list.adapter!!.itemCount == 15 }
+        list.scrollToPosition(14)
+        waitUntil { list.texts(R.id.tv_book_title).takeLast(3) == listOf("夏荷", "远帆", "归舟") }
 
         val puzzle = activity.puzzle()
         val piece = puzzle.pieces()[0]

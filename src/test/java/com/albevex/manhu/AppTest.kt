@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.albevex.manhu.comic.bean.BookItemBean
-import com.albevex.manhu.find.ClassFragment
-import com.albevex.manhu.find.TabViewPagerAdapter
 import com.albevex.manhu.splash.MainActivity
 import com.albevex.manhu.splash.SerialConfig
 import com.albevex.manhu.type.TypeFragment
@@ -60,9 +58,9 @@ abstract class AppTest {
 
     fun MainActivity.findList(tab: Int): RecyclerView {
         switchToFindPage(tab)
-        val tabs = page<ClassFragment>().binding.vpContent.adapter as TabViewPagerAdapter
-        waitUntil { tabs.fragments[tab].view?.findViewById<View>(R.id.tv_book_title) != null }
-        return tabs.fragments[tab].view as RecyclerView
+        val list = { supportFragmentManager.findFragmentByTag("f$tab")?.view }
+        waitUntil { list()?.findViewById<View>(R.id.tv_book_title) != null }
+        return list() as RecyclerView
     }
 
     fun MainActivity.puzzle(): TypeFragment {

@@ -35,6 +35,7 @@ class RankingsTest : AppTest() {
             items.map { it.title })
         assertEquals(listOf(1, "连载中", "简介7", "9.7", "50"), items[0].let { listOf(it.rank, it.updateStatus, it.description, it.rating, it.viewCount) })
         assertEquals("已完结", items[13].updateStatus)
+        assertEquals(listOf("50万热度", "50万"), listOf(R.id.tvHotCount, R.id.tvViewCount).map { rows.texts(it)[0] })
         rows.getChildAt(1).performClick()
         assertEquals(BookItemBean("3", "青山", "丙", "$serverUrl/api/v1/series/3/thumbnail", "13"), startedBook())
     }
@@ -43,6 +44,7 @@ class RankingsTest : AppTest() {
     fun rankingShowsTheMostViewedFirstWithBadgesForTheTopThree() {
         val rows = openFromHome({ it.tabRanking }, PaihingActivity::class.java, "排行榜")
         assertEquals(listOf("飞鸟", "暮雪", "春溪", "碧海", "星火", "晨光", "无名之作"), (rows.adapter as PaihingAdapter).currentList.take(7).map { it.title })
+        assertEquals("1200万热度", rows.texts(R.id.tvHotCount)[0])
         val badges = (0 until 4).map { shadowOf(rows.getChildAt(it).findViewById<TextView>(R.id.tvRank).background).createdFromResId }
         assertEquals(listOf(R.drawable.bg_rank_yellow, R.drawable.bg_rank_blue, R.drawable.bg_rank_pink, R.drawable.bg_rank_grey), badges)
         rows.getChildAt(3).performClick()

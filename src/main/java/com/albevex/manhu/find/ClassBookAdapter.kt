@@ -62,7 +62,9 @@ class ClassBookAdapter(
     fun addData(newBooks: List<BookItemBean>) {
         val originalLastIndex = bookList.size
         bookList = bookList + newBooks
-        notifyItemRangeInserted(originalLastIndex, newBooks.size)
+        // New books follow the ad slot, unless the slot sat last and moves in among them.
+        if (shouldShowFeedAd() && originalLastIndex < FEED_AD_INSERT_POSITION) notifyDataSetChanged()
+        else notifyItemRangeInserted(itemCount - newBooks.size, newBooks.size)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -55,9 +55,7 @@ class PaihingAdapter(
             tvTitle.text = item.title
             tvUpdateStatus.text = item.updateStatus
             tvDescription.text = item.description
-            // The score is drawn again on every bind, so the text can change whenever the row is
-            // rebound or scrolled back in.
-            tvHotCount.text = "${generateScore()}万热度"
+            tvHotCount.text = "${item.hotCount}万热度"
             tvRating.text = item.rating
             tvViewCount.text = item.viewCount
 
@@ -75,11 +73,6 @@ class PaihingAdapter(
                     onItemClick?.invoke(pos)
                 }
             }
-        }
-
-        private fun generateScore(): Double {
-            // Gives 9.6 to 10.0. For example, 97 / 10.0 = 9.7, shown as "9.7万热度".
-            return (96..100).random() / 10.0
         }
     }
 

@@ -1,7 +1,7 @@
 package com.albevex.manhu.homepage
 
 /**
- * Text fields are shown as given. rank identifies the row when diffing.
+ * Text fields are shown as given, hotCount followed by 万热度. rank identifies the row when diffing.
  */
 data class PaihingItem(
     val rank: Int,

@@ -48,11 +48,9 @@ class RankingAdapter(
             tvTitle.text = item.title
             tvUpdateStatus.text = item.updateStatus
             tvDescription.text = item.description
-            tvHotCount.text = "${generateScore()}万热度" // 热度格式化
+            tvHotCount.text = "${item.hotCount}万热度" // 热度格式化
             tvRating.text = item.rating
-            // Each call draws a separate value, so heat and view count can differ, and both change
-            // on every rebind.
-            tvViewCount.text = "${generateScore()}万" // 观看人数格式化
+            tvViewCount.text = "${item.viewCount}万" // 观看人数格式化
 
             // 加载封面图片
             if (item.coverUrl.isNotEmpty()) {
@@ -70,11 +68,6 @@ class RankingAdapter(
                     onItemClick?.invoke(position)
                 }
             }
-        }
-
-        private fun generateScore(): Double {
-            // Gives 9.6 to 10.0. For example, 98 / 10.0 = 9.8.
-            return (96..100).random() / 10.0;
         }
     }
 
