@@ -50,7 +50,7 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
     private val randomGenerator = Random(System.currentTimeMillis())
 
     /**
-     * Every lateinit adapter is assigned before getBannerDate and getRecommendDate start loading.
+     * Every lateinit adapter is assigned before getBannerData and getRecommendData start loading.
      * Reading an unassigned lateinit throws.
      */
     override fun initView() {
@@ -160,7 +160,7 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
         binding.tvWomanMore.throttleClick {
             (activity as? com.albevex.manhu.splash.MainActivity)?.switchToFindPage(4)
         }
-        getRecommendDate()
+        getRecommendData()
         // The feed ad is requested only when adFlag is exactly 1.
         if (SerialConfig.adFlag == 1) {
             AdUtil.requestFeedsAd(requireActivity(), binding.feedContainer)
@@ -204,10 +204,10 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
                 }
             }
         })
-        getBannerDate()
+        getBannerData()
     }
 
-    private fun getBannerDate() {
+    private fun getBannerData() {
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
                 loadBannerBooks(this@HomePageFragment)
@@ -310,7 +310,7 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
 // 推荐书籍相关
 // ============================================
 
-    private fun getRecommendDate() {
+    private fun getRecommendData() {
         CoroutineScope(Dispatchers.Main).launch {
             withContext(Dispatchers.IO) {
                 loadRecommendBooks(this@HomePageFragment)
