@@ -60,10 +60,10 @@ class ClassBookAdapter(
     }
 
     fun addData(newBooks: List<BookItemBean>) {
-        val originalLastIndex = bookList.size
+        val originalSize = bookList.size
         bookList = bookList + newBooks
         // New books follow the ad slot, unless the slot sat last and moves in among them.
-        if (shouldShowFeedAd() && originalLastIndex < FEED_AD_INSERT_POSITION) notifyDataSetChanged()
+        if (shouldShowFeedAd() && originalSize < FEED_AD_INSERT_POSITION) notifyDataSetChanged()
         else notifyItemRangeInserted(itemCount - newBooks.size, newBooks.size)
     }
 
