@@ -15,8 +15,8 @@ object DisplayUtils {
         // use setSoftInputShownOnFocus. Below 14 neither exists, so the input type is cleared
         // instead.
         val methodName = when {
-            Build.VERSION.SDK_INT >= 16 -> "setShowSoftInputOnFocus"
-            Build.VERSION.SDK_INT >= 14 -> "setSoftInputShownOnFocus"
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN -> "setShowSoftInputOnFocus"
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH -> "setSoftInputShownOnFocus"
             else -> null
         }
         if (methodName == null) {
