@@ -51,7 +51,7 @@ class ClassFragment : EngineFragment<FragmentClassBinding>(R.layout.fragment_cla
             val tabText = tab.text?.toString() ?: ""
 
             // 创建自定义视图
-            val customView = inflater.inflate(R.layout.view_tab_text, tabLayout, false) as LinearLayout
+            val customView = inflater.inflate(R.layout.view_tab_text, tabLayout, false)
             val textView = customView.findViewById<TextView>(R.id.tvTabText)
             val indicator = customView.findViewById<View>(R.id.view)
             val llLayout = customView.findViewById<LinearLayout>(R.id.ll_layout)

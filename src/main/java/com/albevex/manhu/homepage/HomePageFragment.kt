@@ -397,14 +397,13 @@ class HomePageFragment : EngineFragment<FragmentHomepageBinding>(R.layout.fragme
         val trimmed = raw.trim()
         // The random fallback is drawn whenever parsing fails, even when the trimmed text is
         // returned, so the generator advances either way.
-        val numeric = trimmed.toFloatOrNull()?.toFloat()
+        val numeric = trimmed.toFloatOrNull()
             ?: (randomGenerator.nextInt(15, 35) + randomGenerator.nextDouble()).toFloat()
-        val formatted = if (trimmed.contains("万")) trimmed else String.format(
+        return if (trimmed.contains("万")) trimmed else String.format(
             java.util.Locale.getDefault(),
             "%.1f万",
             numeric
         )
-        return formatted
     }
 
 

@@ -93,13 +93,12 @@ class TypeFragment : EngineFragment<FragmentTypeBinding>(R.layout.fragment_type)
                         scaleType = ImageView.ScaleType.CENTER_CROP
                         setPadding(1, 1, 1, 1)
 
-                        val params = GridLayout.LayoutParams().apply {
+                        layoutParams = GridLayout.LayoutParams().apply {
                             width = cellSize
                             height = cellSize
                             rowSpec = GridLayout.spec(row, 1f)
                             columnSpec = GridLayout.spec(col, 1f)
                         }
-                        layoutParams = params
                     }
                     grid.addView(slot)
                     gridSlots[row][col] = slot
